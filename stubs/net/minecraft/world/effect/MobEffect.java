@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1's MobEffect: a status effect with its colour.
+package net.minecraft.world.effect;
+
+public class MobEffect {
+    private final int color;
+
+    public MobEffect(int color) { this.color = color; }
+
+    public int getColor() { return color; }
+}

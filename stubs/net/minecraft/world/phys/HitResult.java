@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1's HitResult: what the crosshair points at; a plain one is a miss.
+package net.minecraft.world.phys;
+
+public class HitResult {
+    public enum Type { MISS, BLOCK, ENTITY }
+
+    public Type getType() { return Type.MISS; }
+}
