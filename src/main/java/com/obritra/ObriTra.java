@@ -127,7 +127,6 @@ public class ObriTra {
      */
     private static final Map<Entity, Long> targetedEntities = new HashMap<>();
     private static Entity currentTarget = null;
-    private static final long ESP_HOLD_TIME = 3000;
 
     public ObriTra(IEventBus modEventBus) {
         modEventBus.addListener(this::clientSetup);
@@ -187,16 +186,19 @@ public class ObriTra {
             if (event.getKey() == GLFW.GLFW_KEY_LEFT_CONTROL) keyLCtrl = event.getAction() != GLFW.GLFW_RELEASE;
             if (event.getKey() == GLFW.GLFW_KEY_LEFT_SHIFT) keyLShift = event.getAction() != GLFW.GLFW_RELEASE;
         }
+    }
 
+    @SubscribeEvent
+    public void onMouseButton(InputEvent.MouseButton.Post event) {
         if (mc.player != null) {
             ItemStack stack = mc.player.getMainHandItem();
             if (stack.getItem() instanceof BowItem) {
-                if (event.getAction() == GLFW.GLFW_PRESS && event.getKey() == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
+                if (event.getAction() == GLFW.GLFW_PRESS && event.getButton() == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
                     // Each press restarts the charge timer, and release clears it. It only
                     // advances in onClientTick while isChargingBow is set.
                     isChargingBow = true;
                     bowChargeTime = 0;
-                } else if (event.getAction() == GLFW.GLFW_RELEASE && event.getKey() == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
+                } else if (event.getAction() == GLFW.GLFW_RELEASE && event.getButton() == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
                     isChargingBow = false;
                     bowChargeTime = 0;
                 }
@@ -309,10 +311,9 @@ public class ObriTra {
             currentTarget = newTarget;
         }
 
-        // Entries live at most ESP_HOLD_TIME after the entity was last under the crosshair,
-        // whatever espHoldTime is set to.
+        // Entries live for espHoldTime after the entity was last under the crosshair.
         targetedEntities.entrySet().removeIf(entry ->
-                (currentTime - entry.getValue()) > ESP_HOLD_TIME
+                (currentTime - entry.getValue()) > VisualsConfig.espHoldTime
         );
     }
 
@@ -369,11 +370,14 @@ public class ObriTra {
                 break;
             }
 
+            boolean hitEntity = false;
             for (Entity entity : mc.level.entitiesForRendering()) {
                 if (entity != mc.player && entity.getBoundingBox().inflate(0.3).contains(pos)) {
+                    hitEntity = true;
                     break;
                 }
             }
+            if (hitEntity) break;
         }
     }
 
@@ -685,17 +689,17 @@ public class ObriTra {
                 // feet.
                 int y = mc.player.getBlockY() - 16;
 
-                builder.addVertex(mat, (float)minX - (float)camPos.x, (float)y - (float)camPos.y, (float)minZ - (float)camPos.z).setColor(0, 1, 0, 1);
-                builder.addVertex(mat, (float)minX - (float)camPos.x, (float)(y + 32) - (float)camPos.y, (float)minZ - (float)camPos.z).setColor(0, 1, 0, 1);
+                builder.addVertex(mat, (float)minX - (float)camPos.x, (float)y - (float)camPos.y, (float)minZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
+                builder.addVertex(mat, (float)minX - (float)camPos.x, (float)(y + 32) - (float)camPos.y, (float)minZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
 
-                builder.addVertex(mat, (float)maxX - (float)camPos.x, (float)y - (float)camPos.y, (float)maxZ - (float)camPos.z).setColor(0, 1, 0, 1);
-                builder.addVertex(mat, (float)maxX - (float)camPos.x, (float)(y + 32) - (float)camPos.y, (float)maxZ - (float)camPos.z).setColor(0, 1, 0, 1);
+                builder.addVertex(mat, (float)maxX - (float)camPos.x, (float)y - (float)camPos.y, (float)maxZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
+                builder.addVertex(mat, (float)maxX - (float)camPos.x, (float)(y + 32) - (float)camPos.y, (float)maxZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
 
-                builder.addVertex(mat, (float)minX - (float)camPos.x, (float)y - (float)camPos.y, (float)minZ - (float)camPos.z).setColor(0, 1, 0, 1);
-                builder.addVertex(mat, (float)maxX - (float)camPos.x, (float)y - (float)camPos.y, (float)maxZ - (float)camPos.z).setColor(0, 1, 0, 1);
+                builder.addVertex(mat, (float)minX - (float)camPos.x, (float)y - (float)camPos.y, (float)minZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
+                builder.addVertex(mat, (float)maxX - (float)camPos.x, (float)y - (float)camPos.y, (float)maxZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
 
-                builder.addVertex(mat, (float)minX - (float)camPos.x, (float)(y + 32) - (float)camPos.y, (float)minZ - (float)camPos.z).setColor(0, 1, 0, 1);
-                builder.addVertex(mat, (float)maxX - (float)camPos.x, (float)(y + 32) - (float)camPos.y, (float)maxZ - (float)camPos.z).setColor(0, 1, 0, 1);
+                builder.addVertex(mat, (float)minX - (float)camPos.x, (float)(y + 32) - (float)camPos.y, (float)minZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
+                builder.addVertex(mat, (float)maxX - (float)camPos.x, (float)(y + 32) - (float)camPos.y, (float)maxZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
             }
         }
 
@@ -886,7 +890,7 @@ public class ObriTra {
                     customTrailTexture = props.getProperty("customTrailTexture", "");
                     hitParticlesMode = Integer.parseInt(props.getProperty("hitParticlesMode", "0"));
                     customHitParticleTexture = props.getProperty("customHitParticleTexture", "");
-                    mainColor = Integer.parseInt(props.getProperty("mainColor", "65522"));
+                    mainColor = Integer.parseInt(props.getProperty("mainColor", "65458"));
                     secondaryColor = Integer.parseInt(props.getProperty("secondaryColor", "16733525"));
                     colorMode = Integer.parseInt(props.getProperty("colorMode", "0"));
                     colorSpeed = Float.parseFloat(props.getProperty("colorSpeed", "1.0"));
@@ -1175,18 +1179,17 @@ public class ObriTra {
     public static class DamageNumberRenderer {
         public static void render(PoseStack poseStack, Camera camera) {
             if (!VisualsConfig.damageNumbers || mc.player == null || VisualsManager.damageNumbers.isEmpty()) return;
-            Vec3 camPos = camera.getPosition();
             long currentTime = System.currentTimeMillis();
             for (VisualsManager.DamageNumber dn : VisualsManager.damageNumbers) {
                 long timePassed = currentTime - dn.spawnTime;
                 if (timePassed > 1500) continue;
 
                 float progress = timePassed / 1500.0f;
-                double x = dn.pos.x - camPos.x + dn.randomOffsetX;
+                double x = dn.pos.x + dn.randomOffsetX;
                 // Rises 1.5 blocks over the 1500 ms life with an extra 0.3-block hump. At the
                 // halfway point it is 0.8 + 0.75 + 0.3 = 1.85 blocks above the entity's feet.
-                double y = dn.pos.y - camPos.y + 0.8 + (progress * 1.5) + Math.sin(progress * Math.PI) * 0.3;
-                double z = dn.pos.z - camPos.z + dn.randomOffsetZ;
+                double y = dn.pos.y + 0.8 + (progress * 1.5) + Math.sin(progress * Math.PI) * 0.3;
+                double z = dn.pos.z + dn.randomOffsetZ;
                 poseStack.pushPose();
                 poseStack.translate(x, y, z);
                 // Rotating by the camera's orientation makes the text face the viewer. The
@@ -1321,8 +1324,7 @@ public class ObriTra {
             for (Map.Entry<Entity, Long> entry : ObriTra.targetedEntities.entrySet()) {
                 Entity entity = entry.getKey();
                 long lastSeen = entry.getValue();
-                // Applies the configured hold time as a further filter. The tick-side prune
-                // already drops entries after the fixed ESP_HOLD_TIME of 3000 ms.
+                // Applies the configured hold time between the tick-side prunes.
                 if (currentTime - lastSeen > VisualsConfig.espHoldTime) continue;
                 if (!(entity instanceof LivingEntity target)) continue;
                 double dist = mc.player.distanceTo(target);
@@ -1854,8 +1856,8 @@ public class ObriTra {
             Matrix4f mat = poseStack.last().pose();
             Vec3 start = mc.player.getEyePosition();
             Vec3 end = target.getEyePosition();
-            builder.addVertex(mat, (float)start.x, (float)start.y, (float)start.z).setColor(0, 1, 0, 1);
-            builder.addVertex(mat, (float)end.x, (float)end.y, (float)end.z).setColor(0, 1, 0, 1);
+            builder.addVertex(mat, (float)start.x, (float)start.y, (float)start.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
+            builder.addVertex(mat, (float)end.x, (float)end.y, (float)end.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
             BufferUploader.drawWithShader(builder.buildOrThrow());
             RenderSystem.enableDepthTest();
             RenderSystem.disableBlend();
@@ -1892,8 +1894,8 @@ public class ObriTra {
             for (double d = 0; d < len; d += 0.5) {
                 Vec3 p1 = start.add(dir.scale(d));
                 Vec3 p2 = start.add(dir.scale(Math.min(d + 0.3, len)));
-                builder.addVertex(mat, (float)p1.x, (float)p1.y, (float)p1.z).setColor(0, 0, 1, 1);
-                builder.addVertex(mat, (float)p2.x, (float)p2.y, (float)p2.z).setColor(0, 0, 1, 1);
+                builder.addVertex(mat, (float)p1.x, (float)p1.y, (float)p1.z).setColor(0.0f, 0.0f, 1.0f, 1.0f);
+                builder.addVertex(mat, (float)p2.x, (float)p2.y, (float)p2.z).setColor(0.0f, 0.0f, 1.0f, 1.0f);
             }
             BufferUploader.drawWithShader(builder.buildOrThrow());
             // Scans a 49×25×49 block volume (58,825 positions) around the player on every rendered
@@ -2036,11 +2038,10 @@ public class ObriTra {
         public static List<String> getAvailablePresets() {
             List<String> presets = new ArrayList<>();
             // listFiles returns null when the folder is missing, which yields an empty list.
-            // replace strips every ".json", so "a.json.json" is listed as "a".
             File[] files = PRESET_DIR.listFiles((dir, name) -> name.endsWith(".json"));
             if (files != null) {
                 for (File file : files) {
-                    presets.add(file.getName().replace(".json", ""));
+                    presets.add(file.getName().substring(0, file.getName().length() - ".json".length()));
                 }
             }
             return presets;
@@ -2576,7 +2577,13 @@ public class ObriTra {
             this.menuX = (this.width - MENU_WIDTH) / 2;
             this.menuY = (this.height - MENU_HEIGHT) / 2;
             this.animationTime = 0;
+            VisualsManager.isMenuOpen = true;
             rebuildCategoryButtons();
+        }
+
+        @Override
+        public void removed() {
+            VisualsManager.isMenuOpen = false;
         }
 
         /**
@@ -2633,8 +2640,11 @@ public class ObriTra {
             addRenderableWidget(new CategoryHeader(presetX, presetY, 150, 12, Component.literal("§l⚡ Пресеты ⚡")));
             presetY += 20;
 
-            presetNameField = new EditBox(font, presetX, presetY, 150, 20, Component.literal(""));
-            presetNameField.setValue("preset1");
+            // The field is made once, so its text and focus survive the rebuilds.
+            if (presetNameField == null) {
+                presetNameField = new EditBox(font, presetX, presetY, 150, 20, Component.literal(""));
+                presetNameField.setValue("preset1");
+            }
             addRenderableWidget(presetNameField);
             presetY += 25;
 
@@ -2694,11 +2704,10 @@ public class ObriTra {
             addRenderableWidget(exportBtn);
 
             Button importBtn = Button.builder(Component.literal("§e📥 Импорт ZIP"), btn -> {
-                        // Takes whichever archive listFiles returns first. File.listFiles gives no
-                        // ordering guarantee, so with several archives the choice is arbitrary.
-                        File[] zips = PresetManager.PRESET_DIR.listFiles((dir, name) -> name.endsWith(".zip"));
-                        if (zips != null && zips.length > 0) {
-                            PresetManager.importPresetFromZip(zips[0]);
+                        // Imports the archive Export writes for the name in the field, if there is one.
+                        File zip = new File(PresetManager.PRESET_DIR, presetNameField.getValue() + ".zip");
+                        if (zip.exists()) {
+                            PresetManager.importPresetFromZip(zip);
                             rebuildCategoryButtons();
                         }
                     })

@@ -14,6 +14,7 @@ import com.obritra.ObriTra;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
@@ -123,7 +124,7 @@ public class Main {
                     StringBuilder out = new StringBuilder("screen " + mc.screen.getTitle().getString());
                     for (AbstractWidget w : mc.screen.children()) {
                         out.append(String.format("%n  %s \"%s\" at %d %d size %d %d", w.getClass().getSimpleName(),
-                                w.getMessage().getString(), w.getX(), w.getY(), w.getWidth(), w.getHeight()));
+                                w instanceof EditBox box ? box.getValue() : w.getMessage().getString(), w.getX(), w.getY(), w.getWidth(), w.getHeight()));
                     }
                     return out.toString();
                 }
