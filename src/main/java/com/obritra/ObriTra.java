@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.blaze3d.platform.NativeImage;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
@@ -44,6 +45,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -1244,9 +1246,31 @@ public class ObriTra {
             RenderSystem.enableBlend();
             RenderSystem.defaultBlendFunc();
             RenderSystem.disableDepthTest();
-            RenderSystem.setShader(GameRenderer::getPositionColorShader);
+            // Spark, and Custom with no file chosen, draw untextured squares. The other styles
+            // texture the same quads, and the critical/normal tint stays the vertex colour.
+            ResourceLocation texture = null;
+            switch (VisualsConfig.hitParticlesMode) {
+                case 1 -> texture = TrailsRenderer.STAR;
+                case 2 -> texture = TrailsRenderer.HEART;
+                case 3 -> texture = TrailsRenderer.NOTE;
+                case 4 -> texture = TrailsRenderer.FLAME;
+                case 5 -> {
+                    if (!VisualsConfig.customHitParticleTexture.isEmpty()) {
+                        texture = customParticles.computeIfAbsent(VisualsConfig.customHitParticleTexture,
+                                k -> TrailsRenderer.loadCustomTexture(PresetManager.CUSTOM_PARTICLES_DIR, "custom_hitparticles/", k));
+                    }
+                }
+            }
             Tesselator tesselator = Tesselator.getInstance();
-            BufferBuilder builder = tesselator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_COLOR);
+            BufferBuilder builder;
+            if (texture == null) {
+                RenderSystem.setShader(GameRenderer::getPositionColorShader);
+                builder = tesselator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_COLOR);
+            } else {
+                RenderSystem.setShader(GameRenderer::getPositionTexColorShader);
+                RenderSystem.setShaderTexture(0, texture);
+                builder = tesselator.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_TEX_COLOR);
+            }
             Matrix4f mat = poseStack.last().pose();
             long now = System.currentTimeMillis();
             boolean hasAnyParticle = false;
@@ -1273,10 +1297,10 @@ public class ObriTra {
                     r = 1.0f; g = 0.8f; b = 0.2f;
                 }
 
-                builder.addVertex(mat, x - size, y, z - size).setColor(r, g, b, alpha);
-                builder.addVertex(mat, x + size, y, z - size).setColor(r, g, b, alpha);
-                builder.addVertex(mat, x + size, y, z + size).setColor(r, g, b, alpha);
-                builder.addVertex(mat, x - size, y, z + size).setColor(r, g, b, alpha);
+                builder.addVertex(mat, x - size, y, z - size).setUv(0, 0).setColor(r, g, b, alpha);
+                builder.addVertex(mat, x + size, y, z - size).setUv(1, 0).setColor(r, g, b, alpha);
+                builder.addVertex(mat, x + size, y, z + size).setUv(1, 1).setColor(r, g, b, alpha);
+                builder.addVertex(mat, x - size, y, z + size).setUv(0, 1).setColor(r, g, b, alpha);
             }
 
             if (hasAnyParticle) {
@@ -1586,7 +1610,7 @@ public class ObriTra {
             // fall back to STAR.
             if (VisualsConfig.trailsMode == 5 && !VisualsConfig.customTrailTexture.isEmpty()) {
                 String finalName = VisualsConfig.customTrailTexture;
-                texture = customTrails.computeIfAbsent(finalName, k -> ResourceLocation.fromNamespaceAndPath(MODID, "custom_trails/" + k));
+                texture = customTrails.computeIfAbsent(finalName, k -> loadCustomTexture(PresetManager.CUSTOM_TRAILS_DIR, "custom_trails/", k));
             } else {
                 switch (VisualsConfig.trailsMode) {
                     case 0 -> texture = HEART;
@@ -1629,6 +1653,21 @@ public class ObriTra {
 
         public static void refreshCustomTextures() {
             customTrails.clear();
+        }
+
+        /**
+         * Reads the PNG from the custom texture folder and registers it under "<folder><name>" in
+         * this mod's namespace, which is returned for binding.
+         */
+        static ResourceLocation loadCustomTexture(File dir, String folder, String name) {
+            ResourceLocation location = ResourceLocation.fromNamespaceAndPath(MODID, folder + name);
+            try {
+                NativeImage image = NativeImage.read(new FileInputStream(new File(dir, name)));
+                mc.getTextureManager().register(location, new DynamicTexture(image));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return location;
         }
     }
 

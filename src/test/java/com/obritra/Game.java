@@ -84,6 +84,11 @@ final class Game {
         run("key ESCAPE");
     }
 
+    /** Clicks the menu's mode row until it shows the mode. */
+    static void cycleTo(String row, String mode) {
+        for (int i = 0; i < 8 && !widget(row + ":").getMessage().getString().endsWith(mode); i++) click(row + ":");
+    }
+
     /** Replaces the text of the menu's preset field as a player would. */
     static void presetName(String name) {
         AbstractWidget field = Minecraft.getInstance().screen.children().stream()

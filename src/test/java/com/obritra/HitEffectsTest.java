@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 10 to 15: what a hit or a kill shows. */
@@ -23,5 +25,17 @@ class HitEffectsTest {
         assertEquals(0.0, Double.parseDouble(at.group(1)), 0.5);
         assertEquals(64 + 0.8 - 65.62, Double.parseDouble(at.group(2)), 0.2);
         assertEquals(2.0, Double.parseDouble(at.group(3)), 0.5);
+    }
+
+    @Test
+    void hitColourTintsTheEntityFor300Ms() throws Exception {
+        Minecraft mc = Game.start();
+        Game.enable("Combat", "Hit Color");
+        LivingEntity zombie = (LivingEntity) mc.level.getEntity(Integer.parseInt(Game.run("spawn zombie 0.5 64 2.5").split(" ")[2]));
+        assertEquals(0xFFFFFFFF, ObriTra.HitColorRenderer.getColorForEntity(zombie));
+        Game.run("attack " + zombie.getId() + " 2");
+        assertEquals(0xFF0000, ObriTra.HitColorRenderer.getColorForEntity(zombie));
+        Thread.sleep(350);
+        assertEquals(0xFFFFFFFF, ObriTra.HitColorRenderer.getColorForEntity(zombie));
     }
 }
