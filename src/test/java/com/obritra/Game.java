@@ -39,6 +39,11 @@ final class Game {
         return Main.boot();
     }
 
+    /** Spawns an entity ("zombie 0.5 64 2.5") and returns its number. */
+    static int spawn(String entity) {
+        return Integer.parseInt(run("spawn " + entity).split(" ")[2]);
+    }
+
     /** Runs each command and returns what the last one printed. */
     static String run(String... commands) {
         String out = "";

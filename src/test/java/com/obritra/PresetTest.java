@@ -57,4 +57,18 @@ class PresetTest {
         Game.click("Сохранить");
         assertFalse(Files.exists(Game.PRESETS.resolve(".json")));
     }
+
+    @Test
+    void loadResetsKeysThePresetLacksAndAMissingPresetChangesNothing() throws Exception {
+        Game.start();
+        Files.writeString(Game.PRESETS.resolve("bare.json"), "{\"hitColor\": true}");
+        Game.turnOn("Visuals", "Target ESP");
+        Game.presetName("nothere");
+        Game.click("Загрузить");
+        assertTrue(ObriTra.VisualsConfig.targetESP);
+        Game.presetName("bare");
+        Game.click("Загрузить");
+        assertTrue(ObriTra.VisualsConfig.hitColor);
+        assertFalse(ObriTra.VisualsConfig.targetESP);
+    }
 }

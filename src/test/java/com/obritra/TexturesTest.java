@@ -43,7 +43,7 @@ class TexturesTest {
         png("custom_hitparticles", "spark2.png");
         Game.turnOn("Combat", "Hit Particles");
         Game.cycleTo("Particle Style", "Star");
-        Game.run("key ESCAPE", "spawn cow 0.5 64 2.5", "attack 2 1");
+        Game.run("key ESCAPE", "attack " + Game.spawn("cow 0.5 64 2.5") + " 1");
         FrameLog.Draw star = quads(false);
         assertEquals("position_tex_color", star.shader());
         assertEquals("obritra:textures/trails/star.png", star.texture());

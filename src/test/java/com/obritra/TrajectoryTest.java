@@ -35,4 +35,14 @@ class TrajectoryTest {
         float farthest = (float) path().vertices().stream().mapToDouble(v -> v.z).max().orElseThrow();
         assertEquals(4.5f, farthest, 0.01f);
     }
+
+    @Test
+    void onlyALoadedCrossbowShowsAPath() {
+        Game.start();
+        Game.enable("Visuals", "Projectile Trajectory");
+        Game.run("hold crossbow", "tick");
+        assertTrue(Game.draws().isEmpty());
+        Game.run("hold charged_crossbow", "tick");
+        assertEquals("DEBUG_LINES", path().mode());
+    }
 }
