@@ -19,7 +19,7 @@ public class KeyboardHandler {
         } else if (action != 0) {
             minecraft.screen.keyPressed(key, 0, 0);
         }
-        NeoForge.EVENT_BUS.post(new InputEvent.Key(key, 0, action, 0));
+        NeoForge.EVENT_BUS.post(new InputEvent.Key(key, action));
     }
 
     public void charTyped(char c) {

@@ -82,7 +82,7 @@ public class Minecraft {
         if (player != null) {
             camera.setup(player, !options.getCameraType().isFirstPerson());
             ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(
-                    new ViewportEvent.ComputeCameraAngles(camera, player.getYRot(), player.getXRot(), 0.0f));
+                    new ViewportEvent.ComputeCameraAngles(player.getYRot(), player.getXRot(), 0.0f));
             camera.setRotation(angles.getYaw(), angles.getPitch());
             FrameLog.add(String.format(Locale.ROOT, "camera yaw %.2f pitch %.2f roll %.2f", angles.getYaw(), angles.getPitch(), angles.getRoll()));
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, new PoseStack(), camera, running -> 1.0f));

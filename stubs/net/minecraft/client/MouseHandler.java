@@ -30,7 +30,7 @@ public class MouseHandler {
     public void onPress(int button, int action) {
         if (button == 0) leftDown = action == 1;
         if (minecraft.screen == null) {
-            NeoForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, action, 0));
+            NeoForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, action));
         } else if (action == 1) {
             minecraft.screen.mouseClicked(xpos / scale(), ypos / scale(), button);
         } else {

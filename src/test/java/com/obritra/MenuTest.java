@@ -1,9 +1,11 @@
 package com.obritra;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.Test;
 
@@ -16,6 +18,9 @@ class MenuTest {
     @Test
     void rightShiftOpensTheMenu() {
         Minecraft mc = Game.start();
+        KeyMapping key = mc.options.keyMappings.get(0);
+        assertEquals("key.obritra.openmenu", key.getName());
+        assertEquals("category.obritra", key.getCategory());
         Game.run("key RIGHT_SHIFT");
         assertInstanceOf(ObriTra.VisualMenuScreen.class, mc.screen);
     }

@@ -19,6 +19,4 @@ public class NativeImage {
             return new NativeImage(image);
         }
     }
-
-    public int getWidth() { return image.getWidth(); }
 }

@@ -20,7 +20,4 @@ public class Vec3 {
         double len = length();
         return len < 1.0E-4 ? new Vec3(0, 0, 0) : new Vec3(x / len, y / len, z / len);
     }
-
-    @Override
-    public String toString() { return String.format(java.util.Locale.ROOT, "(%.2f, %.2f, %.2f)", x, y, z); }
 }

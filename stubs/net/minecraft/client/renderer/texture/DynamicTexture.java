@@ -7,6 +7,4 @@ public class DynamicTexture extends AbstractTexture {
     private final NativeImage pixels;
 
     public DynamicTexture(NativeImage pixels) { this.pixels = pixels; }
-
-    public NativeImage getPixels() { return pixels; }
 }

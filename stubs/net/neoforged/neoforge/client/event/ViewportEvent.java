@@ -1,21 +1,13 @@
 // Stand-in for NeoForge 21.1's ViewportEvent: lets listeners change the camera angles of a frame.
 package net.neoforged.neoforge.client.event;
 
-import net.minecraft.client.Camera;
 import net.neoforged.bus.api.Event;
 
 public abstract class ViewportEvent extends Event {
-    private final Camera camera;
-
-    protected ViewportEvent(Camera camera) { this.camera = camera; }
-
-    public Camera getCamera() { return camera; }
-
     public static class ComputeCameraAngles extends ViewportEvent {
         private float yaw, pitch, roll;
 
-        public ComputeCameraAngles(Camera camera, float yaw, float pitch, float roll) {
-            super(camera);
+        public ComputeCameraAngles(float yaw, float pitch, float roll) {
             this.yaw = yaw;
             this.pitch = pitch;
             this.roll = roll;

@@ -16,7 +16,7 @@ public abstract class LivingDamageEvent extends LivingEvent {
     public DamageSource getSource() { return source; }
 
     public static class Pre extends LivingDamageEvent {
-        private float newDamage;
+        private final float newDamage;
 
         public Pre(LivingEntity entity, DamageSource source, float damage) {
             super(entity, source);
@@ -24,6 +24,5 @@ public abstract class LivingDamageEvent extends LivingEvent {
         }
 
         public float getNewDamage() { return newDamage; }
-        public void setNewDamage(float newDamage) { this.newDamage = newDamage; }
     }
 }
