@@ -52,11 +52,11 @@ public class Minecraft {
         if (screen != null) screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
 
-    /** One client tick: the screen's tick, ClientTickEvent.Post, then the crosshair pick. */
+    /** One client tick: the crosshair pick, the screen's tick, then ClientTickEvent.Post. */
     public void tick() {
+        pick();
         if (screen != null) screen.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
-        pick();
     }
 
     /** The nearest entity whose box the look ray crosses within 3 blocks, else a miss. */

@@ -2003,9 +2003,10 @@ public class ObriTra {
                             long time = System.currentTimeMillis();
                             // Pulse swings between 0.6 and 1.0 with a period of about 1885 ms (2π
                             // × 300 ms). Seeding the phase with pos.hashCode() keeps neighbouring
-                            // ores out of step instead of flashing together.
+                            // ores out of step instead of flashing together. The alpha is kept at 1
+                            // or below, as the buffer wraps anything above it round to near nothing.
                             float pulse = (float)(0.8 + 0.2 * Math.sin(time / 300.0 + pos.hashCode()));
-                            float finalIntensity = intensity * pulse;
+                            float finalIntensity = Math.min(1.0f, intensity * pulse);
                             float x = pos.getX();
                             float y = pos.getY();
                             float z = pos.getZ();

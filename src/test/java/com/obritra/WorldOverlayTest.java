@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.main.FrameLog;
 import org.junit.jupiter.api.Test;
 
@@ -45,5 +46,18 @@ class WorldOverlayTest {
         assertTrue(glow.colors().stream().allMatch(c -> c >>> 24 >= (int) (0.9f * 0.6f * 255) && c >>> 24 <= (int) (0.9f * 255)));
         // The outline is inflated by Glow Thickness (0.3), camera-relative to the eye at x 0.5.
         assertEquals(2 - 0.3f - 0.5f, (float) glow.vertices().stream().mapToDouble(v -> v.x).min().orElseThrow(), 0.001f);
+    }
+
+    @Test
+    void oreGlowAtTheHighestIntensityNeverWrapsItsAlpha() {
+        Game.start();
+        for (int i = 0; i < 16; i++) Game.run("block " + (i - 8) + " 60 " + (i % 4 + 2) + " diamond_ore");
+        Game.turnOn("Visuals", "Ore Glow");
+        AbstractWidget intensity = Game.widget("Glow Intensity");
+        Game.clickAt(intensity, 0.5);
+        Game.run("drag " + (intensity.getX() + intensity.getWidth() + 50) + " " + intensity.getY(), "key ESCAPE");
+        assertEquals(1.2f, ObriTra.VisualsConfig.oreGlowIntensity);
+        // The 16 ores' pulse phases spread round the circle; 1.2 × 0.6 is the lowest alpha, 0xB7.
+        assertTrue(Game.draws().get(0).colors().stream().allMatch(c -> c >>> 24 >= 0xB7));
     }
 }
