@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1's ResourceLocation: a namespace and a path.
 package net.minecraft.resources;
 
+import net.minecraft.ResourceLocationException;
+
 public class ResourceLocation {
     private final String namespace, path;
 
@@ -9,7 +11,11 @@ public class ResourceLocation {
         this.path = path;
     }
 
+    /** Like the game, refuses a namespace or path with characters outside a-z, 0-9 and _ . - (and / in paths). */
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
+        if (!namespace.matches("[a-z0-9_.-]*") || !path.matches("[a-z0-9/_.-]*")) {
+            throw new ResourceLocationException("Bad character in resource location " + namespace + ":" + path);
+        }
         return new ResourceLocation(namespace, path);
     }
 

@@ -384,12 +384,13 @@ public class ObriTra {
     }
 
     /**
-     * Free look replaces the camera angles and zeroes roll. The shake is added afterwards, so it
-     * stacks on top of free look.
+     * Free look replaces the camera angles and zeroes roll, also after release until the camera
+     * has eased back to the snapshot. The shake is added afterwards, so it stacks on top of free
+     * look.
      */
     @SubscribeEvent
     public void onCameraSetup(ViewportEvent.ComputeCameraAngles event) {
-        if (isFreeLooking && mc.player != null && VisualsConfig.freeLook) {
+        if ((isFreeLooking || cameraYaw != originalYaw || cameraPitch != originalPitch) && mc.player != null && VisualsConfig.freeLook) {
             event.setYaw((float)cameraYaw);
             event.setPitch((float)cameraPitch);
             event.setRoll(0);
@@ -406,11 +407,20 @@ public class ObriTra {
         }
     }
 
+    /**
+     * Damage and death events fire on the integrated server, whose player is another object than
+     * mc.player, so the local player is known by its UUID.
+     */
+    private static boolean isLocalPlayer(Entity entity) {
+        return entity != null && mc.player != null && entity.getUUID().equals(mc.player.getUUID());
+    }
+
     @SubscribeEvent
     public void onLivingDamage(LivingDamageEvent.Pre event) {
         if (event.getSource().getEntity() instanceof Player attacker) {
-            if (attacker == mc.player) {
-                LivingEntity target = event.getEntity();
+            if (isLocalPlayer(attacker)) {
+                // The effects go to the client's own entity, which has the server entity's id.
+                LivingEntity target = mc.level.getEntity(event.getEntity().getId()) instanceof LivingEntity clientTarget ? clientTarget : event.getEntity();
                 float damage = event.getNewDamage();
                 // Treats a hit as critical when the attacker is falling, airborne and not in
                 // water.
@@ -425,7 +435,7 @@ public class ObriTra {
             }
         }
 
-        if (event.getEntity() == mc.player && VisualsConfig.hurtShake) {
+        if (isLocalPlayer(event.getEntity()) && VisualsConfig.hurtShake) {
             // Scales with the damage taken and caps at 1.0: 5 damage gives 0.5.
             hurtShakeIntensity = Math.min(1.0f, event.getNewDamage() / 10.0f);
         }
@@ -433,7 +443,7 @@ public class ObriTra {
 
     @SubscribeEvent
     public void onLivingDeath(LivingDeathEvent event) {
-        if (event.getSource().getEntity() == mc.player && VisualsConfig.killEffect) {
+        if (isLocalPlayer(event.getSource().getEntity()) && VisualsConfig.killEffect) {
             killEffectTime = 1.0f;
             lastKillPos = event.getEntity().position();
         }
@@ -1657,10 +1667,11 @@ public class ObriTra {
 
         /**
          * Reads the PNG from the custom texture folder and registers it under "<folder><name>" in
-         * this mod's namespace, which is returned for binding.
+         * this mod's namespace, which is returned for binding. A resource path takes only a-z, 0-9
+         * and / . _ -, so the name is lower-cased and any other character becomes '_'.
          */
         static ResourceLocation loadCustomTexture(File dir, String folder, String name) {
-            ResourceLocation location = ResourceLocation.fromNamespaceAndPath(MODID, folder + name);
+            ResourceLocation location = ResourceLocation.fromNamespaceAndPath(MODID, folder + name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9/._-]", "_"));
             try {
                 NativeImage image = NativeImage.read(new FileInputStream(new File(dir, name)));
                 mc.getTextureManager().register(location, new DynamicTexture(image));

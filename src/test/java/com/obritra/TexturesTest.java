@@ -25,14 +25,14 @@ class TexturesTest {
     @Test
     void aChosenCustomTrailIsTheTrailTexture() throws Exception {
         Game.start();
-        png("custom_trails", "glow.png");
+        png("custom_trails", "My Glow.png");
         Game.turnOn("Trails", "Trails");
         Game.cycleTo("Trail Style", "Custom");
         Game.run("tick");
-        Game.click("glow.png");
+        Game.click("My Glow");
         Game.run("key ESCAPE", "tick", "tp 1.5 64 0.5", "tick");
         FrameLog.Draw trail = quads(true);
-        assertEquals("obritra:custom_trails/glow.png", trail.texture());
+        assertEquals("obritra:custom_trails/my_glow.png", trail.texture());
         assertEquals(8, trail.vertices().size());
         assertFalse(FrameLog.lines().stream().anyMatch(l -> l.startsWith("missing texture")));
     }

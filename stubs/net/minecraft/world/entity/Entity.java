@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1's Entity: a named box in the level with a position and rotation.
 package net.minecraft.world.entity;
 
+import java.util.UUID;
+
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -9,9 +11,10 @@ import net.minecraft.world.phys.Vec3;
 
 public class Entity {
     private static int nextId = 1;
-    private final int id = nextId++;
-    private final String name;
-    private final float width, height;
+    private int id = nextId++;
+    private UUID uuid = UUID.randomUUID();
+    protected final String name;
+    protected final float width, height;
     protected ClientLevel level;
     private double x, y, z;
     private float yRot, xRot;
@@ -26,6 +29,19 @@ public class Entity {
     }
 
     public int getId() { return id; }
+    public UUID getUUID() { return uuid; }
+
+    /** Makes the given new object this entity's twin on the integrated server: same id, UUID, place and fall. */
+    protected <T extends Entity> T twin(T serverEntity) {
+        Entity twin = serverEntity;
+        twin.id = id;
+        twin.uuid = uuid;
+        twin.setPos(x, y, z);
+        twin.onGround = onGround;
+        twin.fallDistance = fallDistance;
+        return serverEntity;
+    }
+
     public Component getDisplayName() { return Component.literal(name); }
 
     public void setPos(double x, double y, double z) {

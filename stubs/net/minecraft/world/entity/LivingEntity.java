@@ -48,12 +48,20 @@ public class LivingEntity extends Entity {
         return true;
     }
 
-    /** Client and server are one world here: the damage events fire, then health drops. */
+    /** The integrated server's own object for this entity. */
+    public LivingEntity serverEntity() { return twin(new LivingEntity(level, name, width, height, maxHealth, armor)); }
+
+    /**
+     * The damage events fire on the integrated server, whose entities are other objects than the
+     * client's with the same ids and UUIDs; then health drops here as the server sends it.
+     */
     public boolean hurt(DamageSource source, float amount) {
-        LivingDamageEvent.Pre event = NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, source, amount));
+        DamageSource serverSource = new DamageSource(source.getEntity() instanceof LivingEntity attacker ? attacker.serverEntity() : source.getEntity());
+        LivingEntity serverEntity = serverEntity();
+        LivingDamageEvent.Pre event = NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(serverEntity, serverSource, amount));
         health = Math.max(0.0f, health - event.getNewDamage());
         if (health <= 0.0f) {
-            NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
+            NeoForge.EVENT_BUS.post(new LivingDeathEvent(serverEntity, serverSource));
             discard();
         }
         return true;

@@ -11,4 +11,7 @@ public class Player extends LivingEntity {
 
     @Override
     public float getEyeHeight() { return 1.62f; }
+
+    @Override
+    public Player serverEntity() { return twin(new Player(level, name)); }
 }
