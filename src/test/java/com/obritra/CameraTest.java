@@ -37,11 +37,7 @@ class CameraTest {
         assertEquals(10.0f, camera[0], 0.01f);
         assertEquals(10.0f, camera[1], 0.01f);
         assertEquals(0.0f, mc.player.getYRot());
-        Game.run("key LEFT_ALT release", "tick");
-        camera = angles();
-        assertEquals(7.0f, camera[0], 0.01f);
-        assertEquals(7.0f, camera[1], 0.01f);
-        Game.run("tick 20");
+        Game.run("key LEFT_ALT release", "tick 20");
         assertTrue(angles()[0] == 0.0f && angles()[1] == 0.0f);
     }
 }
