@@ -391,8 +391,8 @@ public class ObriTra {
     @SubscribeEvent
     public void onCameraSetup(ViewportEvent.ComputeCameraAngles event) {
         if ((isFreeLooking || cameraYaw != originalYaw || cameraPitch != originalPitch) && mc.player != null && VisualsConfig.freeLook) {
-            event.setYaw((float)cameraYaw);
-            event.setPitch((float)cameraPitch);
+            event.setYaw(cameraYaw);
+            event.setPitch(cameraPitch);
             event.setRoll(0);
         }
 
@@ -490,7 +490,7 @@ public class ObriTra {
         drawKey(gui, x + spacing, y + spacing, "S", keyS);
         drawKey(gui, x + spacing * 2, y + spacing, "D", keyD);
 
-        drawKey(gui, x + spacing, y + spacing * 2 + 10, "␣", keySpace, 50, 20);
+        drawKey(gui, x + spacing, y + spacing * 2 + 10, "␣", keySpace, 50, size);
 
         drawKey(gui, x, y + spacing * 3 + 15, "⎈", keyLCtrl);
         drawKey(gui, x + spacing, y + spacing * 3 + 15, "⇧", keyLShift);
@@ -701,17 +701,17 @@ public class ObriTra {
                 // feet.
                 int y = mc.player.getBlockY() - 16;
 
-                builder.addVertex(mat, (float)minX - (float)camPos.x, (float)y - (float)camPos.y, (float)minZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
-                builder.addVertex(mat, (float)minX - (float)camPos.x, (float)(y + 32) - (float)camPos.y, (float)minZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
+                builder.addVertex(mat, minX - (float)camPos.x, y - (float)camPos.y, minZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
+                builder.addVertex(mat, minX - (float)camPos.x, y + 32 - (float)camPos.y, minZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
 
-                builder.addVertex(mat, (float)maxX - (float)camPos.x, (float)y - (float)camPos.y, (float)maxZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
-                builder.addVertex(mat, (float)maxX - (float)camPos.x, (float)(y + 32) - (float)camPos.y, (float)maxZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
+                builder.addVertex(mat, maxX - (float)camPos.x, y - (float)camPos.y, maxZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
+                builder.addVertex(mat, maxX - (float)camPos.x, y + 32 - (float)camPos.y, maxZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
 
-                builder.addVertex(mat, (float)minX - (float)camPos.x, (float)y - (float)camPos.y, (float)minZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
-                builder.addVertex(mat, (float)maxX - (float)camPos.x, (float)y - (float)camPos.y, (float)maxZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
+                builder.addVertex(mat, minX - (float)camPos.x, y - (float)camPos.y, minZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
+                builder.addVertex(mat, maxX - (float)camPos.x, y - (float)camPos.y, maxZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
 
-                builder.addVertex(mat, (float)minX - (float)camPos.x, (float)(y + 32) - (float)camPos.y, (float)minZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
-                builder.addVertex(mat, (float)maxX - (float)camPos.x, (float)(y + 32) - (float)camPos.y, (float)maxZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
+                builder.addVertex(mat, minX - (float)camPos.x, y + 32 - (float)camPos.y, minZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
+                builder.addVertex(mat, maxX - (float)camPos.x, y + 32 - (float)camPos.y, maxZ - (float)camPos.z).setColor(0.0f, 1.0f, 0.0f, 1.0f);
             }
         }
 
@@ -1619,8 +1619,7 @@ public class ObriTra {
             // per name until refreshCustomTextures. Mode 5 without a name, and any unknown mode,
             // fall back to STAR.
             if (VisualsConfig.trailsMode == 5 && !VisualsConfig.customTrailTexture.isEmpty()) {
-                String finalName = VisualsConfig.customTrailTexture;
-                texture = customTrails.computeIfAbsent(finalName, k -> loadCustomTexture(PresetManager.CUSTOM_TRAILS_DIR, "custom_trails/", k));
+                texture = customTrails.computeIfAbsent(VisualsConfig.customTrailTexture, k -> loadCustomTexture(PresetManager.CUSTOM_TRAILS_DIR, "custom_trails/", k));
             } else {
                 switch (VisualsConfig.trailsMode) {
                     case 0 -> texture = HEART;
@@ -2651,8 +2650,6 @@ public class ObriTra {
             // Категории с анимацией
             for (String category : categories.keySet()) {
                 boolean selected = category.equals(selectedCategory);
-                final String finalCategory = category;
-                final int finalCategoryIndex = categoryIndex;
 
                 // Анимированная позиция
                 float targetY = y + categoryIndex * 25 + (float)Math.sin(animationTime + categoryIndex) * 2;
@@ -2660,7 +2657,7 @@ public class ObriTra {
                 Button categoryBtn = Button.builder(
                                 Component.literal((selected ? "§l➤ " : "   ") + category),
                                 btn -> {
-                                    selectedCategory = finalCategory;
+                                    selectedCategory = category;
                                     scrollOffset = 0;
                                     currentColorSetting = null;
                                     rebuildCategoryButtons();
@@ -2727,13 +2724,12 @@ public class ObriTra {
 
                 for (String preset : presets) {
                     boolean isSelected = preset.equals(selectedPreset);
-                    final String finalPreset = preset;
 
                     Button presetBtn = Button.builder(
                                     Component.literal((isSelected ? "§l✓ " : "   ") + preset),
                                     btn -> {
-                                        selectedPreset = finalPreset;
-                                        presetNameField.setValue(finalPreset);
+                                        selectedPreset = preset;
+                                        presetNameField.setValue(preset);
                                     })
                             .bounds(presetX, presetY, 150, 15)
                             .build();
@@ -2838,7 +2834,6 @@ public class ObriTra {
                                 () -> (float)is.getter.get(), v -> is.setter.accept(Math.round(v)));
                         addRenderableWidget(slider);
                     } else if (setting instanceof ColorSetting cs) {
-                        cs.get();
                         Button colorBtn = Button.builder(Component.literal(cs.name + " §l⬛"), btn -> {
                                     currentColorSetting = cs;
                                     rebuildCategoryButtons();
@@ -2905,13 +2900,12 @@ public class ObriTra {
 
             for (String trail : customTrails) {
                 boolean isSelected = trail.equals(selectedCustomTrail);
-                final String finalTrail = trail;
 
                 Button trailBtn = Button.builder(
                                 Component.literal((isSelected ? "§l✓ " : "   ") + trail.substring(0, Math.min(10, trail.length()))),
                                 btn -> {
-                                    selectedCustomTrail = finalTrail;
-                                    VisualsConfig.customTrailTexture = finalTrail;
+                                    selectedCustomTrail = trail;
+                                    VisualsConfig.customTrailTexture = trail;
                                     VisualsConfig.save();
                                     TrailsRenderer.refreshCustomTextures();
                                 })
@@ -2937,13 +2931,12 @@ public class ObriTra {
 
             for (String particle : customParticles) {
                 boolean isSelected = particle.equals(selectedCustomParticle);
-                final String finalParticle = particle;
 
                 Button particleBtn = Button.builder(
                                 Component.literal((isSelected ? "§l✓ " : "   ") + particle.substring(0, Math.min(10, particle.length()))),
                                 btn -> {
-                                    selectedCustomParticle = finalParticle;
-                                    VisualsConfig.customHitParticleTexture = finalParticle;
+                                    selectedCustomParticle = particle;
+                                    VisualsConfig.customHitParticleTexture = particle;
                                     VisualsConfig.save();
                                     HitParticleRenderer.refreshCustomTextures();
                                 })
