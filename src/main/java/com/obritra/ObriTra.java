@@ -1718,7 +1718,7 @@ public class ObriTra {
             double playerZ = ObriTra.lastHatZ + (ObriTra.hatZ - ObriTra.lastHatZ) * partialTick;
 
             float playerYaw = mc.player.getYRot();
-            float rad = playerYaw * 3.1415927f / 180.0f;
+            float rad = playerYaw * (float) Math.PI / 180.0f;
             float offsetY = VisualsConfig.hatOffsetY;
             float offsetX = VisualsConfig.hatOffsetX;
             float offsetZ = VisualsConfig.hatOffsetZ;
@@ -1799,11 +1799,10 @@ public class ObriTra {
 
         private static void renderHat(BufferBuilder builder, Matrix4f mat, double x, float y, double z, float radius, float height, float r, float g, float b, float opacity) {
             float yTop = y + height;
-            int segments = 32;
 
-            for (int i = 0; i < segments; i++) {
-                double angle1 = Math.PI * 2 * i / segments;
-                double angle2 = Math.PI * 2 * (i + 1) / segments;
+            for (int i = 0; i < SEGMENTS; i++) {
+                double angle1 = Math.PI * 2 * i / SEGMENTS;
+                double angle2 = Math.PI * 2 * (i + 1) / SEGMENTS;
                 float x1 = (float)(x + radius * Math.cos(angle1));
                 float z1 = (float)(z + radius * Math.sin(angle1));
                 float x2 = (float)(x + radius * Math.cos(angle2));
@@ -1821,9 +1820,9 @@ public class ObriTra {
                 builder.addVertex(mat, x2, y, z2).setColor(r * 0.8f, g * 0.8f, b * 0.8f, opacity * 0.9f);
             }
 
-            for (int i = 0; i < segments; i++) {
-                double angle1 = Math.PI * 2 * i / segments;
-                double angle2 = Math.PI * 2 * (i + 1) / segments;
+            for (int i = 0; i < SEGMENTS; i++) {
+                double angle1 = Math.PI * 2 * i / SEGMENTS;
+                double angle2 = Math.PI * 2 * (i + 1) / SEGMENTS;
                 float x1 = (float)(x + radius * Math.cos(angle1));
                 float z1 = (float)(z + radius * Math.sin(angle1));
                 float x2 = (float)(x + radius * Math.cos(angle2));
