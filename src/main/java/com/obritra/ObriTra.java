@@ -819,7 +819,11 @@ public class ObriTra {
         public static boolean hitColor = false;
         public static boolean damageNumbers = false;
         public static boolean hitParticles = false;
-        public static boolean targetHub = false;
+        /**
+         * Saved under the key "targetHub" in the config and in presets, so existing files still
+         * load.
+         */
+        public static boolean targetHud = false;
         public static float espRange = 10.0f;
         public static boolean espThroughWalls = false;
         public static int espHoldTime = 3000;
@@ -877,7 +881,7 @@ public class ObriTra {
                     hitColor = Boolean.parseBoolean(props.getProperty("hitColor", "false"));
                     damageNumbers = Boolean.parseBoolean(props.getProperty("damageNumbers", "false"));
                     hitParticles = Boolean.parseBoolean(props.getProperty("hitParticles", "false"));
-                    targetHub = Boolean.parseBoolean(props.getProperty("targetHub", "false"));
+                    targetHud = Boolean.parseBoolean(props.getProperty("targetHub", "false"));
                     espRange = Float.parseFloat(props.getProperty("espRange", "10.0"));
                     espThroughWalls = Boolean.parseBoolean(props.getProperty("espThroughWalls", "false"));
                     espHoldTime = Integer.parseInt(props.getProperty("espHoldTime", "3000"));
@@ -932,7 +936,7 @@ public class ObriTra {
             props.setProperty("hitColor", String.valueOf(hitColor));
             props.setProperty("damageNumbers", String.valueOf(damageNumbers));
             props.setProperty("hitParticles", String.valueOf(hitParticles));
-            props.setProperty("targetHub", String.valueOf(targetHub));
+            props.setProperty("targetHub", String.valueOf(targetHud));
             props.setProperty("espRange", String.valueOf(espRange));
             props.setProperty("espThroughWalls", String.valueOf(espThroughWalls));
             props.setProperty("espHoldTime", String.valueOf(espHoldTime));
@@ -1043,7 +1047,7 @@ public class ObriTra {
         }
 
         public static void renderHUD(GuiGraphics gui) {
-            if (VisualsConfig.targetHub) TargetHUDRenderer.render(gui);
+            if (VisualsConfig.targetHud) TargetHUDRenderer.render(gui);
         }
 
         public static void renderWorld(PoseStack poseStack, Camera camera) {
@@ -2124,7 +2128,7 @@ public class ObriTra {
             preset.addProperty("hitColor", VisualsConfig.hitColor);
             preset.addProperty("damageNumbers", VisualsConfig.damageNumbers);
             preset.addProperty("hitParticles", VisualsConfig.hitParticles);
-            preset.addProperty("targetHub", VisualsConfig.targetHub);
+            preset.addProperty("targetHub", VisualsConfig.targetHud);
             preset.addProperty("espRange", VisualsConfig.espRange);
             preset.addProperty("espThroughWalls", VisualsConfig.espThroughWalls);
             preset.addProperty("espHoldTime", VisualsConfig.espHoldTime);
@@ -2193,7 +2197,7 @@ public class ObriTra {
                 VisualsConfig.hitColor = getBoolean(preset, "hitColor", false);
                 VisualsConfig.damageNumbers = getBoolean(preset, "damageNumbers", false);
                 VisualsConfig.hitParticles = getBoolean(preset, "hitParticles", false);
-                VisualsConfig.targetHub = getBoolean(preset, "targetHub", false);
+                VisualsConfig.targetHud = getBoolean(preset, "targetHub", false);
                 VisualsConfig.espRange = getFloat(preset, "espRange", 10.0f);
                 VisualsConfig.espThroughWalls = getBoolean(preset, "espThroughWalls", false);
                 VisualsConfig.espHoldTime = getInt(preset, "espHoldTime", 3000);
@@ -2560,7 +2564,7 @@ public class ObriTra {
             combatSettings.add(new BooleanSetting("Hit Particles", () -> VisualsConfig.hitParticles, v -> VisualsConfig.hitParticles = v));
             combatSettings.add(new ModeSetting("Particle Style", () -> VisualsConfig.hitParticlesMode, v -> VisualsConfig.hitParticlesMode = v,
                     new String[]{"Spark", "Star", "Heart", "Note", "Flame", "Custom"}));
-            combatSettings.add(new BooleanSetting("Target HUD", () -> VisualsConfig.targetHub, v -> VisualsConfig.targetHub = v));
+            combatSettings.add(new BooleanSetting("Target HUD", () -> VisualsConfig.targetHud, v -> VisualsConfig.targetHud = v));
             combatSettings.add(new BooleanSetting("Combo Counter", () -> VisualsConfig.comboCounter, v -> VisualsConfig.comboCounter = v));
             combatSettings.add(new BooleanSetting("Critical Hit Flash", () -> VisualsConfig.criticalHitEffect, v -> VisualsConfig.criticalHitEffect = v));
             combatSettings.add(new BooleanSetting("Kill Effect", () -> VisualsConfig.killEffect, v -> VisualsConfig.killEffect = v));
