@@ -1950,8 +1950,6 @@ public class ObriTra {
                 builder.addVertex(mat, (float)p2.x, (float)p2.y, (float)p2.z).setColor(0.0f, 0.0f, 1.0f, 1.0f);
             }
             BufferUploader.drawWithShader(builder.buildOrThrow());
-            // Scans a 49×25×49 block volume (58,825 positions) around the player on every rendered
-            // frame, not every tick, so range changes scale the per-frame cost cubically.
             RenderSystem.enableDepthTest();
             RenderSystem.disableBlend();
         }
@@ -1997,6 +1995,8 @@ public class ObriTra {
             float thickness = VisualsConfig.oreGlowRadius;
             boolean foundAnyOre = false;
 
+            // Scans a 49×25×49 block volume (58,825 positions) around the player on every rendered
+            // frame, not every tick, so range changes scale the per-frame cost cubically.
             for (int dx = -range; dx <= range; dx++) {
                 for (int dy = -12; dy <= 12; dy++) {
                     for (int dz = -range; dz <= range; dz++) {
